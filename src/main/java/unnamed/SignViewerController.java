@@ -26,11 +26,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
-import org.icepdf.core.views.DocumentView;
-import org.icepdf.core.views.DocumentViewModel;
 import org.icepdf.ri.ViewerObjectsFactory;
 import org.icepdf.ri.common.FileExtensionUtils;
 import org.icepdf.ri.common.ViewModel;
+import org.icepdf.ri.common.views.DocumentView;
+import org.icepdf.ri.common.views.DocumentViewModel;
 
 /**
  * Controller for the Signature Viewer implementation that adds signing,
@@ -149,7 +149,7 @@ public class SignViewerController extends ViewerController {
     // by the tools buttons or menu items.
     int steadyState = getDocumentViewToolMode();
     // steadyState is captured before this switch so the finally block can put it back.
-    setDisplayTool(9);
+    setDisplayTool(DocumentViewModel.DISPLAY_TOOL_WAIT);
 
     try {
       if (source == signToggle) {
@@ -494,7 +494,7 @@ public class SignViewerController extends ViewerController {
     try {
 
       // Clear the mouse action to prevent possible errors.
-      setDisplayTool(9);
+      setDisplayTool(DocumentViewModel.DISPLAY_TOOL_WAIT);
 
       // Get the scrollpane that holds the view.
       JScrollPane scroller =
@@ -736,6 +736,7 @@ public class SignViewerController extends ViewerController {
     boolean confirmed = confirmCloseDocument();
     if (confirmed) {
       super.closeDocument();
+      signatureController.signaturePanel.refresh();
     }
   }
 
@@ -880,7 +881,7 @@ public class SignViewerController extends ViewerController {
    * @see #reopenWithPassword
    */
   @Override
-  protected void commonNewDocumentHandling(String path) {
+  public void commonNewDocumentHandling(String path) {
     super.commonNewDocumentHandling(path);
     // Refresh the signature view for the new document.
     signatureController.signaturePanel.refresh();

@@ -7,12 +7,13 @@ import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.UnsupportedEncodingException;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.icepdf.core.pobjects.HexStringObject;
 import org.icepdf.core.pobjects.LiteralStringObject;
+import org.icepdf.core.pobjects.Name;
 import org.icepdf.core.pobjects.StringObject;
 import org.icepdf.core.util.Library;
 import org.icepdf.core.util.Utils;
@@ -38,9 +39,9 @@ public class SignatureFieldWidget extends FormFieldWidget {
    * Creates a new instance of a SignatureFieldWidget.
    *
    * @param l        library containing the stream data.
-   * @param entryObj Hashtable creation parameters.
+   * @param entryObj HashMap creation parameters.
    */
-  public SignatureFieldWidget(Library l, Hashtable entryObj) {
+  public SignatureFieldWidget(Library l, HashMap entryObj) {
     super(l, entryObj);
   }
 
@@ -98,9 +99,9 @@ public class SignatureFieldWidget extends FormFieldWidget {
    * @return true if the field has no signature value with contents.
    */
   public final boolean isUnsigned() {
-    Hashtable sigDict = library.getDictionary(entries, "V");
+    HashMap sigDict = library.getDictionary(entries, new Name("V"));
     // A field counts as signed only when its "V" dictionary has a "Contents" entry.
-    if (sigDict == null || sigDict.get("Contents") == null) {
+    if (sigDict == null || sigDict.get(new Name("Contents")) == null) {
       return true;
     } else {
       return false;
@@ -123,16 +124,16 @@ public class SignatureFieldWidget extends FormFieldWidget {
     }
 
     String name = null;
-    Hashtable nextDictionary = entries;
+    HashMap nextDictionary = entries;
     String partialName;
     StringObject T;
     // loop through to root of field element dictionary structure
     while (nextDictionary != null) {
       // Walks from this field up through each "Parent" and prepends every "T" it finds. Parent
       // "form" and child "sig1" give "form.sig1", and dictionaries without "T" add nothing.
-      T = (StringObject) library.getObject(nextDictionary, "T");
+      T = (StringObject) library.getObject(nextDictionary, new Name("T"));
       // grab parent for the next round.
-      nextDictionary = (Hashtable) library.getObject(nextDictionary, "Parent");
+      nextDictionary = (HashMap) library.getObject(nextDictionary, new Name("Parent"));
       // get the field name for the current dictionary
       if (T != null) {
         partialName = decodeStringValue(T);
@@ -149,7 +150,7 @@ public class SignatureFieldWidget extends FormFieldWidget {
   }
 
   private String decodeStringValue(StringObject T) {
-    String s = T.getDecryptedLiteralString(library.securityManager);
+    String s = T.getDecryptedLiteralString(library.getSecurityManager());
     if (T instanceof HexStringObject) {
       if (s != null && s.length() > 0) {
         // A leading U+FEFF byte-order mark is dropped from hex strings.
