@@ -191,6 +191,7 @@ public class SignDialog extends JDialog implements ActionListener {
       Messages.showMessage(this, "digiSigner.dialog.sign.title", "digiSigner.dialog.sign.noKeyStore.msg");
       return;
     }
+    viewer.clearStatus();
     viewer.disableComponents();
     try {
       File signedFile = File.createTempFile("signed", ".pdf");
@@ -234,7 +235,9 @@ public class SignDialog extends JDialog implements ActionListener {
     try (OutputStream out = new FileOutputStream(target)) {
       PdfStamper stamper = PdfStamper.createSignature(reader, out, '\0', null, true);
       PdfSignatureAppearance appearance = stamper.getSignatureAppearance();
-      appearance.setReason(reasonField.getText());
+      if (reasonField.getText().length() > 0) {
+        appearance.setReason(reasonField.getText());
+      }
       appearance.setCertificationLevel(getCertificationLevel().ordinal());
       appearance.setLayer2Font(new Font(BaseFont.createFont(
         UserSettings.getDejaVuFontPath(), BaseFont.IDENTITY_H, BaseFont.EMBEDDED)));

@@ -2,10 +2,12 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.security.Security;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -15,6 +17,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.icepdf.ri.common.SwingViewBuilder;
 import org.icepdf.ri.util.PropertiesManager;
 
@@ -50,6 +53,8 @@ public final class SignViewer {
    * @return The viewer controller.
    */
   static SignViewerController start(String[] args) {
+    // iText signs and verifies through BouncyCastle.
+    Security.addProvider(new BouncyCastleProvider());
     SignViewerController viewer = new SignViewerController(new ViewerBundle());
     Properties properties = new Properties();
     properties.setProperty(PropertiesManager.PROPERTY_SHOW_UTILITYPANE_SIGNATURES, "false");
@@ -85,6 +90,7 @@ public final class SignViewer {
     viewer.utilityTabbedPane.add(Messages.getString("digiSigner.signaturePanel.title"),
       viewer.getController().signaturePanel);
     JPanel statusPanel = new JPanel(new BorderLayout());
+    viewer.getController().statusLabel.setBorder(BorderFactory.createEmptyBorder(2, 10, 2, 10));
     statusPanel.add(viewer.getController().statusLabel, BorderLayout.NORTH);
     statusPanel.add(layout.getLayoutComponent(BorderLayout.SOUTH), BorderLayout.CENTER);
     content.add(statusPanel, BorderLayout.SOUTH);

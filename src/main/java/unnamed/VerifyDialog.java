@@ -34,6 +34,7 @@ final class VerifyDialog implements Runnable {
    */
   @Override
   public void run() {
+    viewer.clearStatus();
     try {
       List<String> results = verify();
       if (results.isEmpty()) {
