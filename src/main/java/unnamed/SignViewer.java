@@ -81,6 +81,8 @@ public final class SignViewer {
     viewer.setCertifyToggle(toggles[2]);
     viewer.setVerifyToggle(toggles[3]);
     JMenuBar menuBar = frame.getJMenuBar();
+    // File > Open offers files only: a document opened from a URL has no file to sign.
+    ((JMenu) menuBar.getMenu(0).getItem(0)).remove(1);
     // Before the Help menu.
     menuBar.add(menu, menuBar.getMenuCount() - 1);
 
