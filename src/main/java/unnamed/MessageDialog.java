@@ -28,9 +28,6 @@ public class MessageDialog extends JDialog {
   /** Logger for this class. */
   private static final Logger LOG = Logger.getLogger(MessageDialog.class.toString());
 
-  /** Link that opens the URI, or null. */
-  JButton link;
-
   /**
    * Creates a message dialog owned by a frame.
    *
@@ -82,7 +79,7 @@ public class MessageDialog extends JDialog {
       content.add(new JLabel(line));
     }
     if (uri != null) {
-      link = new JButton("<html><a href=''>" + uri + "</a></html>");
+      JButton link = new JButton("<html><a href=''>" + uri + "</a></html>");
       link.setBorderPainted(false);
       link.setContentAreaFilled(false);
       link.addActionListener(new ActionListener() {
