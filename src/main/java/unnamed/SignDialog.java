@@ -12,6 +12,7 @@ import com.itextpdf.text.pdf.security.MakeSignature;
 import com.itextpdf.text.pdf.security.PrivateKeySignature;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -121,7 +122,7 @@ public class SignDialog extends JDialog implements ActionListener {
    * @param labelKey  Label text key.
    * @param component Input.
    */
-  protected final void addRow(String labelKey, java.awt.Component component) {
+  protected final void addRow(String labelKey, Component component) {
     form.add(new JLabel(Messages.getString(labelKey)));
     form.add(component);
   }
