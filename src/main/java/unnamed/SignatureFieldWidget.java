@@ -60,10 +60,10 @@ public class SignatureFieldWidget extends FormFieldWidget {
       Rectangle2D.Float bbox = deriveBorderDrawingRectangle(borderWidth);
 
       // Draw background fill and frame.
-      g.setColor(Color.BLACK);
-      g.draw(bbox);
       g.setColor(BACKGROUND_COLOR);
       g.fill(bbox);
+      g.setColor(Color.BLACK);
+      g.draw(bbox);
 
       // Draw a flag made of a rectangle with a pointed end.
       int[] flag = {1, 0, 22, 0, 26, 3, 22, 6, 1, 6};
