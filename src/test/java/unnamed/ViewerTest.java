@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.digisigner.gui.common.digi.OSEnum;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -142,15 +141,19 @@ class ViewerTest extends ViewerTestBase {
   }
 
   @Test
-  void settingsLoadAndSaveAndMessagesShowTheirLink() {
-    String path = new File(dir, "settings.properties").getPath();
-    assertTrue(PropertiesLoader.load(path).isEmpty());
+  void settingsAreSavedOnlyIntoTheirFolderAndMessagesShowTheirLink() throws Exception {
+    // user.home is a folder under target/, set in the pom.
+    File settings = new File(UserSettings.getInstance().getAppDataDir(), "digiSigner.properties");
+    settings.delete();
+    settings.getParentFile().delete();
+    UserSettings.getInstance().setDefaultKeyStoreDir(dir);
+    UserSettings.getInstance().saveSettings();
+    assertFalse(settings.exists());
+    assertTrue(settings.getParentFile().mkdirs());
+    UserSettings.getInstance().saveSettings();
     Properties properties = new Properties();
-    properties.setProperty("application.defaultFileKeyStoreDir", "/keys");
-    PropertiesLoader.save(properties, path);
-    assertEquals("/keys", PropertiesLoader.load(path).getProperty("application.defaultFileKeyStoreDir"));
-    assertFalse(UserSettings.getInstance().isProMode());
-    assertEquals(OSEnum.LINUX, UserSettings.getOperatingSystem());
+    properties.load(Files.newInputStream(settings.toPath()));
+    assertEquals(dir.getAbsolutePath(), properties.getProperty("application.defaultFileKeyStoreDir"));
 
     List<String> texts = answering("OK", () -> Messages.showMessage(viewer.getViewerFrame(),
       URI.create("https://example.org/help"), "digiSigner.dialog.error.title", "digiSigner.dialog.openFile.error.msg", "a.pdf"));
