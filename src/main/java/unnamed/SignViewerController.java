@@ -30,6 +30,7 @@ import org.icepdf.ri.ViewerObjectsFactory;
 import org.icepdf.ri.common.FileExtensionUtils;
 import org.icepdf.ri.common.ViewModel;
 import org.icepdf.ri.common.views.DocumentView;
+import org.icepdf.ri.common.views.DocumentViewController;
 import org.icepdf.ri.common.views.DocumentViewModel;
 
 /**
@@ -365,7 +366,7 @@ public class SignViewerController extends ViewerController {
       toolChanged = getDocumentViewController().setToolMode(1001);
       // Modify the view cursor and the cursor of the components.
       getDocumentViewController().setViewCursor(1001);
-      setCursorOnComponents(8);
+      setCursorOnComponents(DocumentViewController.CURSOR_DEFAULT);
     }
     // Buttons are resynchronized only when the view controller reports that the tool actually
     // changed.
@@ -586,8 +587,8 @@ public class SignViewerController extends ViewerController {
       throw e;
 
     } finally {
-      // Always ends in tool mode 1, whatever mode was active before the call.
-      setDisplayTool(1);
+      // Always ends with the pan tool, whatever tool was active before the call.
+      setDisplayTool(DocumentViewModel.DISPLAY_TOOL_PAN);
     }
   }
 
