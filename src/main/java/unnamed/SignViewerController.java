@@ -121,7 +121,6 @@ public class SignViewerController extends ViewerController {
         true,
         "digiSigner.dialog.error.exception.msg",
         new String[] { ex.getMessage() });
-      return;
     }
   }
 
@@ -410,9 +409,7 @@ public class SignViewerController extends ViewerController {
         || (button == selectToggle)
         || (button == verifyToggle)
         || (button == certifyToggle)) {
-      if (button != null) {
-        button.setSelected(selected);
-      }
+      button.setSelected(selected);
     } else {
       super.reflectSelectionInButton(button, selected);
     }
@@ -574,8 +571,8 @@ public class SignViewerController extends ViewerController {
         getViewerFrame().setTitle(newTitle);
       }
       // Mark the document as not saved.
-      ((SignableDocument) document).setSaved(false);
-      ((SignableDocument) document).setSaveLocation(oldLocation);
+      newDocument.setSaved(false);
+      newDocument.setSaveLocation(oldLocation);
       // Runs only after the saved flag and save location have been restored.
       notifyListeners();
 
