@@ -90,10 +90,10 @@ public final class SignViewer {
     BorderLayout layout = (BorderLayout) content.getLayout();
     ((Container) layout.getLayoutComponent(BorderLayout.NORTH)).add(toolBar);
     viewer.utilityTabbedPane.add(Messages.getString("digiSigner.signaturePanel.title"),
-      viewer.getController().signaturePanel);
+      viewer.getSignatureController().signaturePanel);
     JPanel statusPanel = new JPanel(new BorderLayout());
-    viewer.getController().statusLabel.setBorder(BorderFactory.createEmptyBorder(2, 10, 2, 10));
-    statusPanel.add(viewer.getController().statusLabel, BorderLayout.NORTH);
+    viewer.getSignatureController().statusLabel.setBorder(BorderFactory.createEmptyBorder(2, 10, 2, 10));
+    statusPanel.add(viewer.getSignatureController().statusLabel, BorderLayout.NORTH);
     statusPanel.add(layout.getLayoutComponent(BorderLayout.SOUTH), BorderLayout.CENTER);
     content.add(statusPanel, BorderLayout.SOUTH);
 

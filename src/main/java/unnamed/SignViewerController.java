@@ -679,11 +679,11 @@ public class SignViewerController extends ViewerController {
     throws IOException {
     SignableDocument sd = getSignableDocument();
     String fileName = sd.getDocumentLocation();
-    File doc = new File(fileName);
+    File documentFile = new File(fileName);
     // If the destination file already exists, delete it first.
     if (saveAsFile.exists()) {
       // Just return if we're saving the file with the same name, and don't save the file again.
-      if (doc.equals(saveAsFile)) {
+      if (documentFile.equals(saveAsFile)) {
         // Saving onto the current document location copies nothing and leaves the title and the
         // saved flag as they were.
         return;
@@ -692,7 +692,7 @@ public class SignViewerController extends ViewerController {
       }
     }
     // Copy the doc file to location indicated by the "save as" dialog.
-    FileChooserHelper.copyFile(doc, saveAsFile);
+    FileChooserHelper.copyFile(documentFile, saveAsFile);
     // Set the title to the "save as" document name.
     if (getViewerFrame() != null) {
       String winTitle =
@@ -928,7 +928,7 @@ public class SignViewerController extends ViewerController {
     return canSign;
   }
 
-  public final SignatureController getController() {
+  public final SignatureController getSignatureController() {
     return signatureController;
   }
 }

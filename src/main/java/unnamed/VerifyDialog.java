@@ -40,7 +40,7 @@ final class VerifyDialog implements Runnable {
       if (results.isEmpty()) {
         Messages.showMessage(viewer.getViewerFrame(), "digiSigner.dialog.verify.title", "digiSigner.dialog.verify.noSignatures.msg");
       } else {
-        viewer.showUtilityPanel(viewer.getController().signaturePanel);
+        viewer.showUtilityPanel(viewer.getSignatureController().signaturePanel);
         JOptionPane.showMessageDialog(viewer.getViewerFrame(), results.toArray(),
           Messages.getString("digiSigner.dialog.verify.title"), JOptionPane.INFORMATION_MESSAGE);
       }

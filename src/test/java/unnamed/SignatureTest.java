@@ -41,7 +41,7 @@ class SignatureTest extends ViewerTestBase {
   }
 
   private static List<String> panel() {
-    return Collections.list(viewer.getController().signaturePanel.fields.elements());
+    return Collections.list(viewer.getSignatureController().signaturePanel.fields.elements());
   }
 
   @Test
@@ -94,7 +94,7 @@ class SignatureTest extends ViewerTestBase {
     assertEquals(Arrays.asList("sig0 true 0", "form.sig1 false 0"), fields());
     assertTrue(viewer.getViewerFrame().getTitle().endsWith("*]"));
     assertEquals(file.getAbsolutePath(), document.getSaveLocation());
-    assertEquals("The document was signed.", viewer.getController().statusLabel.getText());
+    assertEquals("The document was signed.", viewer.getSignatureController().statusLabel.getText());
 
     File saved = new File(dir, "signed.pdf");
     answering("OK", () -> viewer.saveDocumentAs(saved));
@@ -150,7 +150,7 @@ class SignatureTest extends ViewerTestBase {
     assertTrue(texts.contains("Signature1: intact, covers an earlier revision, signed by CN=Test Signer"));
     assertTrue(texts.contains("Signature2: intact, covers the whole document"));
     assertTrue(panel().get(0).startsWith("Signature1: intact, covers an earlier revision"));
-    assertEquals("2 signatures: 2 intact, 0 altered", viewer.getController().statusLabel.getText());
+    assertEquals("2 signatures: 2 intact, 0 altered", viewer.getSignatureController().statusLabel.getText());
 
     byte[] bytes = Files.readAllBytes(new File(viewer.getSignableDocument().getDocumentLocation()).toPath());
     int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("Original");
@@ -159,6 +159,6 @@ class SignatureTest extends ViewerTestBase {
     Files.write(tampered.toPath(), bytes);
     open(tampered);
     assertTrue(answering("OK", new VerifyDialog(viewer)::run).get(0).contains("altered"));
-    assertEquals(Color.RED, viewer.getController().statusLabel.getForeground());
+    assertEquals(Color.RED, viewer.getSignatureController().statusLabel.getForeground());
   }
 }

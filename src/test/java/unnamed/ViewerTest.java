@@ -43,8 +43,8 @@ class ViewerTest extends ViewerTestBase {
     assertFalse(menu.getItem(0).isEnabled());
     assertFalse(menu.getItem(3).isEnabled());
     assertTrue(menu.getItem(2).isEnabled());
-    assertTrue(viewer.utilityTabbedPane.indexOfComponent(viewer.getController().signaturePanel) >= 0);
-    assertTrue(SwingUtilities.isDescendingFrom(viewer.getController().statusLabel, frame));
+    assertTrue(viewer.utilityTabbedPane.indexOfComponent(viewer.getSignatureController().signaturePanel) >= 0);
+    assertTrue(SwingUtilities.isDescendingFrom(viewer.getSignatureController().statusLabel, frame));
     assertTrue(frame.isShowing());
 
     File file = pdf("open.pdf");
@@ -129,7 +129,7 @@ class ViewerTest extends ViewerTestBase {
 
   @Test
   void statusLineShowsErrorsInTheErrorColour() {
-    JLabel status = viewer.getController().statusLabel;
+    JLabel status = viewer.getSignatureController().statusLabel;
     answering("OK", () -> viewer.updateStatus("Ready"));
     Color normal = status.getForeground();
     assertEquals("Ready", status.getText());
