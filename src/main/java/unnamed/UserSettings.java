@@ -119,8 +119,8 @@ public class UserSettings {
   }
 
   /**
-   * Gets the properties docment format version.
-   * @return The properties docment format version.
+   * Gets the properties document format version.
+   * @return The properties document format version.
    */
   public static int getFormatVersion() {
     return 1;

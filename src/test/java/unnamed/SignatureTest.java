@@ -28,7 +28,7 @@ import javax.swing.JMenuBar;
 import org.icepdf.ri.common.views.DocumentViewModel;
 import org.junit.jupiter.api.Test;
 
-/** The signature jobs: fields in the view, sign, certify and verify. */
+/** Tests of the signature tools: fields in the view, sign, certify and verify. */
 class SignatureTest extends ViewerTestBase {
 
   /** Fully qualified names of the open document's fields, with true for each unsigned one. */

@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The viewer's own jobs: start, open, save as, close, reopen, about, status, settings and messages. */
+/** Tests of the viewer itself: start, open, save as, close, reopen, about, status, settings and messages. */
 class ViewerTest extends ViewerTestBase {
 
   @Test
